@@ -34,7 +34,7 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (placementId == null || placementId.isEmpty()) {
+                if (placementId.isEmpty()) {
                     adListener.onError(NativeAd.this, new AdError("No placement id"));
                 } else {
                     adListener.onAdLoaded(NativeAd.this);

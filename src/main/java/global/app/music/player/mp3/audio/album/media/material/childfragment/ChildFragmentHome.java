@@ -211,6 +211,7 @@ public class ChildFragmentHome extends Fragment implements View.OnClickListener 
      * Load failures are only logged.
      */
     private void showNativeAd() {
+        adChoicesView = null;
         nativeAd = new NativeAd(getActivity(),
                 getResources().getString(R.string.fb_native_ads));
         nativeAd.setAdListener(new AdListener() {
@@ -226,8 +227,9 @@ public class ChildFragmentHome extends Fragment implements View.OnClickListener 
 
                 Log.d("FACEBOOK", ad.toString());
 
-                // Callbacks for any ad other than the current nativeAd are ignored.
-                if (ad != nativeAd) {
+                // Callbacks for any ad other than the current nativeAd, or after the fragment has
+                // left its activity, are ignored.
+                if (ad != nativeAd || getActivity() == null) {
                     return;
                 }
                 // Inflate Native Ad into Container

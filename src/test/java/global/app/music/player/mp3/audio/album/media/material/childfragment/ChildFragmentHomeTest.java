@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -236,5 +237,17 @@ public class ChildFragmentHomeTest {
         assertEquals(ad.getAdBody(), ((TextView) adView.findViewById(R.id.native_ad_body)).getText().toString());
         assertEquals(ad.getAdCallToAction(),
                 ((TextView) adView.findViewById(R.id.native_ad_call_to_action)).getText().toString());
+    }
+
+    @Test
+    public void anAdArrivingAfterTheHomeIsClosedIsDropped() {
+        ActivityController<DMPlayerBaseActivity> controller = Robolectric.buildActivity(DMPlayerBaseActivity.class).setup();
+        FragmentLibrary.pager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The home view is made again, so its ad is still on its way when the activity closes.
+        FragmentLibrary.pager.setCurrentItem(0, false);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

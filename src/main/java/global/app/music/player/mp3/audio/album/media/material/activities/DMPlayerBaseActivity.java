@@ -15,7 +15,7 @@ public class DMPlayerBaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dmplayer_base);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

@@ -83,16 +83,16 @@ public class ChildFragmentHome extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, null);
 
-        nativeAdContainer = (LinearLayout) view.findViewById(R.id.native_ad_container);
+        nativeAdContainer = view.findViewById(R.id.native_ad_container);
 
-        btnAllSong = (Button) view.findViewById(R.id.btnAllSong);
-        btnAlbum = (Button) view.findViewById(R.id.btnAlbum);
-        btnArtist = (Button) view.findViewById(R.id.btnArtists);
-        btnMostPlay = (Button) view.findViewById(R.id.btnMostPlayed);
-        btnFavorite = (Button) view.findViewById(R.id.btnFavorite);
-        btnRateUs = (Button) view.findViewById(R.id.btnRateUs);
+        btnAllSong = view.findViewById(R.id.btnAllSong);
+        btnAlbum = view.findViewById(R.id.btnAlbum);
+        btnArtist = view.findViewById(R.id.btnArtists);
+        btnMostPlay = view.findViewById(R.id.btnMostPlayed);
+        btnFavorite = view.findViewById(R.id.btnFavorite);
+        btnRateUs = view.findViewById(R.id.btnRateUs);
 
-        moreAppGrid = (RecyclerView)view. findViewById(R.id.moreAppGrid);
+        moreAppGrid = view.findViewById(R.id.moreAppGrid);
 
         moreAppGrid.addItemDecoration(new  MarginDecoration(getActivity()));
         moreAppGrid.setHasFixedSize(true);
@@ -240,12 +240,12 @@ public class ChildFragmentHome extends Fragment implements View.OnClickListener 
                 nativeAdContainer.addView(adView);
 
                 // Create native UI using the ad metadata.
-                ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView)adView. findViewById(R.id.native_ad_title);
-                TextView nativeAdBody = (TextView)adView. findViewById(R.id.native_ad_body);
-                MediaView nativeAdMedia = (MediaView)adView. findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView)adView. findViewById(R.id.native_ad_social_context);
-                Button nativeAdCallToAction = (Button)adView. findViewById(R.id.native_ad_call_to_action);
+                ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
                 // Set the Text.
                 nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
@@ -402,8 +402,8 @@ public class ChildFragmentHome extends Fragment implements View.OnClickListener 
 
         public MoreAppViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            name = (TextView) view.findViewById(R.id.name);
+            image = view.findViewById(R.id.image);
+            name = view.findViewById(R.id.name);
         }
     }
 

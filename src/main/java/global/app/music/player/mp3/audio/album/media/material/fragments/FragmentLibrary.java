@@ -17,7 +17,7 @@ public class FragmentLibrary extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_library, container, false);
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         // Pages: 0 home, 1 albums, 2 artists, 3, 4 most played.
         pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 

@@ -102,7 +102,7 @@ public class ChildFragmentHomeTest {
     }
 
     private List<String> tileTitles(DMPlayerBaseActivity activity) {
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.moreAppGrid);
+        RecyclerView grid = activity.findViewById(R.id.moreAppGrid);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.name)).getText().toString());
@@ -183,7 +183,7 @@ public class ChildFragmentHomeTest {
     public void aTileClickOpensItsApp() {
         body = feed();
         DMPlayerBaseActivity activity = start();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.moreAppGrid);
+        RecyclerView grid = activity.findViewById(R.id.moreAppGrid);
         View tile = grid.getChildAt(1);
         float x = tile.getLeft() + tile.getWidth() / 2f;
         float y = tile.getTop() + tile.getHeight() / 2f;
@@ -228,7 +228,7 @@ public class ChildFragmentHomeTest {
     public void nativeAdFillsTheContainer() {
         DMPlayerBaseActivity activity = start();
 
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.native_ad_container);
+        ViewGroup container = activity.findViewById(R.id.native_ad_container);
         ViewGroup adView = (ViewGroup) container.getChildAt(0);
         NativeAd ad = new NativeAd(activity, "placement");
         assertEquals(1, container.getChildCount());

@@ -291,9 +291,9 @@ public class ChildFragmentHome extends Fragment implements View.OnClickListener 
         String responseStr;
         Context mContext;
 
-        public GetMoreAppLinkTask(Context ctx, boolean isManually2) {
+        public GetMoreAppLinkTask(Context ctx, boolean isManually) {
             mContext = ctx;
-            isManually = isManually2;
+            this.isManually = isManually;
         }
 
         @Override

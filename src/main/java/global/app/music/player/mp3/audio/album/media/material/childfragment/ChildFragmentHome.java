@@ -201,9 +201,9 @@ public class ChildFragmentHome extends Fragment implements View.OnClickListener 
 
     private void rateUs() {
 
-        Intent inMoreapp = new Intent(Intent.ACTION_VIEW,
+        Intent inRateUs = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(Const.APP_URL));
-        startActivity(inMoreapp);
+        startActivity(inRateUs);
     }
 
     /**

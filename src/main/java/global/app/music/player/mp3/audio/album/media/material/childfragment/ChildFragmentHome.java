@@ -313,7 +313,7 @@ public class ChildFragmentHome extends Fragment implements View.OnClickListener 
                 // For status 400 and above the error body is read instead. It ends up in
                 // responseStr and is parsed like a normal reply, so a non-array body fails in
                 // JSONArray and is only logged.
-                if (conn.getResponseCode() >= 400) {
+                if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = new BufferedInputStream(conn.getErrorStream());
                 } else {
                     in = new BufferedInputStream(conn.getInputStream());

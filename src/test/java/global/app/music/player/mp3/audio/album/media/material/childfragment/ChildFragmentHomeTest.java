@@ -29,6 +29,7 @@ import global.app.music.player.mp3.audio.album.media.material.fragments.Fragment
 import global.app.music.player.mp3.audio.album.media.material.utility.Const;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class ChildFragmentHomeTest {
     private HttpServer server;
     private String base;
     private final AtomicInteger feedRequests = new AtomicInteger();
-    private volatile int status = 200;
+    private volatile int status = HttpURLConnection.HTTP_OK;
     private volatile String body = "[]";
 
     @Before
@@ -203,10 +204,10 @@ public class ChildFragmentHomeTest {
         start();
         List<String> shown = Arrays.asList("App 1", "App 3", "App 4", "App 5");
 
-        status = 500;
+        status = HttpURLConnection.HTTP_INTERNAL_ERROR;
         body = "Server error";
         assertEquals(shown, tileTitles(start()));
-        status = 200;
+        status = HttpURLConnection.HTTP_OK;
         body = "[]";
         assertEquals(shown, tileTitles(start()));
         assertEquals(3, feedRequests.get());
